@@ -3,8 +3,8 @@ package cyvifen.common.message.gateway;
 import cyvifen.common.database.backoffice.ParameterException;
 import cyvifen.common.util.DbFoilException;
 import cyvifen.common.util.LogEnum;
-import cyvifen.common.util.json.JSONException;
-import cyvifen.common.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.sql.Timestamp;
 

@@ -1,7 +1,7 @@
 package cyvifen.common.message.gateway;
 
-import cyvifen.common.util.json.JSONException;
-import cyvifen.common.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.sql.Timestamp;
 

@@ -14,8 +14,8 @@ import cyvifen.common.message.gateway.GatewayMessageElement.StatementLine;
 import cyvifen.common.message.gateway.GatewayMessageElement.UserInfo;
 import cyvifen.common.util.DbFoilException;
 import cyvifen.common.util.LogEnum.Mode;
-import cyvifen.common.util.json.JSONException;
-import cyvifen.common.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GatewayMessage extends GatewayMessageBase {
 

@@ -1,9 +1,9 @@
 package cyvifen.common.message.gateway;
 
 import cyvifen.common.util.SecureVoucher;
-import cyvifen.common.util.json.JSONArray;
-import cyvifen.common.util.json.JSONException;
-import cyvifen.common.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;

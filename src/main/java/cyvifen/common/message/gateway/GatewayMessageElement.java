@@ -6,8 +6,8 @@ import cyvifen.common.database.backoffice.ParameterException;
 import cyvifen.common.util.DbFoilException;
 import cyvifen.common.util.LogEnum;
 import cyvifen.common.util.LoggableException;
-import cyvifen.common.util.json.JSONException;
-import cyvifen.common.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Calendar;
 
@@ -1239,9 +1239,11 @@ public class GatewayMessageElement {
 		private final static String keyTag = Tag.ID;
 
 		/**
-		 * Returns the tag name "ID", not the stored ID value. Use getId() for the value.
+		 * Returns the tag name "ID", not the stored ID value, so that arrays of ApplicationInfo are
+		 * kept as key-value entries under their ID. Use getId() for the value.
 		 */
-		public String getKeyID() {
+		@Override
+		public String getKeyName() {
 			return keyTag;
 		}
 

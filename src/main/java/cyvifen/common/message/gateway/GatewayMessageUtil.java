@@ -20,9 +20,9 @@ import cyvifen.common.util.DbFoilException;
 import cyvifen.common.util.LogEnum;
 import cyvifen.common.util.LogEnum.Mode;
 import cyvifen.common.util.LoggableException;
-import cyvifen.common.util.json.JSONArray;
-import cyvifen.common.util.json.JSONException;
-import cyvifen.common.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -303,6 +303,7 @@ public class GatewayMessageUtil {
 
 			notificationMessages.add (
 					getNotificationMessage (
+							CU_ID,
 							messagingService,
 							messagingType,
 							messagingContext,
