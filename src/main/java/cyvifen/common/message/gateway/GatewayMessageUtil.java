@@ -665,6 +665,8 @@ public class GatewayMessageUtil {
 			// A lone $ as the last character can open neither an escape nor a key.
 			if (j + 1 == MessageBody[0].length ())
 				throw new LoggableException ("Missing closing $ in message for M_ID=" + M_ID);
+			Message[0].append (MessageBody[0].substring (i, j));
+			Message[1].append (MessageBody[1].substring (i, j));
 			if (MessageBody[0].charAt(j + 1) == '$')
 			{
 				Message[0].append ('$');
@@ -672,8 +674,6 @@ public class GatewayMessageUtil {
 				i = j + 2;
 				continue;
 			}
-			Message[0].append (MessageBody[0].substring (i, j));
-			Message[1].append (MessageBody[1].substring (i, j));
 			j++;		// step over $
 			if (MessageBody[0].substring (j).startsWith ("BEGIN_REPEAT" + '$'))
 			{

@@ -257,9 +257,9 @@ class BackOfficeTest {
 
 	@Test
 	void messageBodyExpandsKeysAndDotsSensitiveOnesInTheDisplayBody() throws Exception {
-		String[] body = body("$$5 for $Plain$:$LF$$Secret$ $Amount$ $Num$", caller());
-		assertEquals("$5 for Ann:" + EOLN + "4321 25.00 USD 111", body[0]);
-		assertEquals("$5 for Ann:" + EOLN + ".... 25.00 USD 111", body[1]);
+		String[] body = body("$$5 for $Plain$:$LF$$Secret$ $Amount$ $Num$, fee $$0", caller());
+		assertEquals("$5 for Ann:" + EOLN + "4321 25.00 USD 111, fee $0", body[0]);
+		assertEquals("$5 for Ann:" + EOLN + ".... 25.00 USD 111, fee $0", body[1]);
 	}
 
 	@Test
