@@ -104,7 +104,7 @@ public class CardinalMessage extends cyvifen.common.message.gateway.GatewayMessa
 		public static final String AcquirerReference = "AcquirerReference";
 		public static final String PosAcquirerReference = "PosAcquirerReference";
 		public static final String AcquirerTime = "AcquirerTime";
-		public static final String TipAmount = "TiphAmount";
+		public static final String TipAmount = "TipAmount";
 		public static final String CashAmount = "CashAmount";
 		public static final String PurchaseDate = "PurchaseDate";
 		public static final String PurchaseTime = "PurchaseTime";
@@ -441,7 +441,8 @@ public class CardinalMessage extends cyvifen.common.message.gateway.GatewayMessa
 
 	public void setPANAccountType(Integer panAccountType) throws JSONException
 	{
-		setTag(Tag.PANAccountType, panAccountType.intValue());
+		if (panAccountType != null)
+			setTag(Tag.PANAccountType, panAccountType.intValue());
 	}
 
 	public String getPINBlock()

@@ -250,4 +250,13 @@ class GatewayMessageTest {
 		CardinalMessage back = (CardinalMessage) GatewayMessage.deserialize(message.serialize());
 		assertEquals(GatewayProviderSystemName.BASE24, back.getGatewayProviderSystemName());
 	}
+
+	@Test
+	void cardinalMessageKeepsTipAmountUnderItsKeyAndANullAccountTypeLeavesTheValue() throws Exception {
+		assertEquals(150L, new CardinalMessage(new org.json.JSONObject("{\"TipAmount\":150}")).getTipAmount());
+		CardinalMessage message = new CardinalMessage();
+		message.setPANAccountType(2);
+		message.setPANAccountType(null);
+		assertEquals(2, message.getPANAccountType());
+	}
 }
