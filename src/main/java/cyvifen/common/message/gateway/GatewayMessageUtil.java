@@ -477,7 +477,7 @@ public class GatewayMessageUtil {
 	{
 		// This override runs before the template lookup, so the template used is the one for the
 		// overriding service.
-		if (requestCaller.getUserInfo ().exists ("AuthenticationData") == true &&
+		if (requestCaller != null && requestCaller.getUserInfo ().exists ("AuthenticationData") == true &&
 				requestCaller.getUserInfo ().getAuthenticationData () != null &&
 				requestCaller.getUserInfo ().getAuthenticationData ().isEmpty () == false)
 		{
@@ -497,7 +497,7 @@ public class GatewayMessageUtil {
 
 		// The command follows the messaging service, including an overridden one. The request
 		// trace is copied so the notification can be tied back to its request.
-		GatewayMessage requestCallee = new GatewayMessage (GatewayEnum.Command.get(messagingService), requestCaller.getServiceId ());
+		GatewayMessage requestCallee = new GatewayMessage (GatewayEnum.Command.get(messagingService), requestCaller != null ? requestCaller.getServiceId () : -1);
 		if (requestCaller != null && requestCaller.getRequestTrace ().isEmpty () == false)
 			requestCallee.setRequestTrace (requestCaller.getRequestTrace ());
 		requestCallee.setUserInfo (modeId, mode);
@@ -563,7 +563,7 @@ public class GatewayMessageUtil {
 			GatewayMessage requestCaller)
 			throws Exception
 	{
-		if (requestCaller.getUserInfo ().exists ("AuthenticationData") == true &&
+		if (requestCaller != null && requestCaller.getUserInfo ().exists ("AuthenticationData") == true &&
 				requestCaller.getUserInfo ().getAuthenticationData () != null &&
 				requestCaller.getUserInfo ().getAuthenticationData ().isEmpty () == false)
 		{
@@ -579,7 +579,7 @@ public class GatewayMessageUtil {
 		else if (messaging.M_isEnabled () == 0)
 			throw new LoggableException ("Messaging not enabled for MessagingService " + messagingService + ", MessagingType " + messagingType + ", MessagingContext " + messagingContext + " and LanguageID " + languageId);
 
-		GatewayMessage requestCallee = new GatewayMessage (GatewayEnum.Command.get(messagingService), requestCaller.getServiceId ());
+		GatewayMessage requestCallee = new GatewayMessage (GatewayEnum.Command.get(messagingService), requestCaller != null ? requestCaller.getServiceId () : -1);
 		if (requestCaller != null && requestCaller.getRequestTrace ().isEmpty () == false)
 			requestCallee.setRequestTrace (requestCaller.getRequestTrace ());
 		requestCallee.setUserInfo (modeId, mode);

@@ -394,4 +394,16 @@ class BackOfficeTest {
 		assertThrowsWith("U_ID 200 not found", () -> GatewayMessageUtil.getNotificationMessage(
 				1, 7, MessagingService.SMS, MessagingType.Balance, MessagingContext.Information, -1, 200, pin()));
 	}
+
+	@Test
+	void withoutACallerTheTemplateIsSentAsItStands() throws Exception {
+		GatewayMessage one = GatewayMessageUtil.getNotificationMessage(
+				MessagingService.SMS, MessagingType.AccountPayment, MessagingContext.Failed, -1, 100, (GatewayMessage) null);
+		assertEquals("Failed: $Reason$", info(one).getBody());
+		assertEquals(Mode.None, one.getUserInfo().getMode());
+		GatewayMessage customer = GatewayMessageUtil.getNotificationMessage(
+				1, MessagingService.SMS, MessagingType.AccountPayment, MessagingContext.Failed, -1, 100, (GatewayMessage) null);
+		assertEquals("+100", info(customer).getToAddress());
+		assertEquals("Failed: $Reason$", info(customer).getBody());
+	}
 }
