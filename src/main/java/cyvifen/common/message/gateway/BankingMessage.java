@@ -164,7 +164,8 @@ public class BankingMessage extends GatewayMessage {
     /**
      * Accepts the date only as exactly eight characters after trimming, read as YYYYMMDD; null or
      * any other length returns without touching the tag. The time is read as HHMMSS; null becomes
-     * midnight and a shorter time is right-padded with zeros, so "0930" becomes "093000".
+     * midnight, a shorter time is right-padded with zeros, so "0930" becomes "093000", and a
+     * longer one is read by its first six characters.
      */
     public void setAcquirerDateTime(String pDate, String pTime) throws JSONException {
         if (pDate == null) return;
@@ -175,7 +176,7 @@ public class BankingMessage extends GatewayMessage {
             pTime = "000000";
         } else {
             pTime = pTime.trim();
-            if (pTime.length() != 6)
+            if (pTime.length() < 6)
                 pTime = pTime + "000000".substring(pTime.length());
         }
 
