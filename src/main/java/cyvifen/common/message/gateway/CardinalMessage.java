@@ -1,5 +1,6 @@
 package cyvifen.common.message.gateway;
 
+import cyvifen.common.database.admin.AdminEnum;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +10,7 @@ import java.sql.Timestamp;
  * Typed accessors over a JSON message, keyed by the names in Tag. When a tag is absent, string
  * getters fall back to "" and numeric ones to 0 or -1.
  */
-public class CardinalMessage extends cyvifen.common.message.gateway.GatewayMessage
+public class CardinalMessage extends GatewayMessage
 {
 	@Override
 	public String toLog()
@@ -18,17 +19,17 @@ public class CardinalMessage extends cyvifen.common.message.gateway.GatewayMessa
 		// tag dropped from this list is logged as the superclass left it.
 		final StringBuilder rtnValue = new StringBuilder(super.toLog());
 		// PANData alone gets the PANData dotout type; every other tag below uses Complete.
-		dotoutValue(rtnValue, Tag.PANData, cyvifen.common.message.gateway.GatewayMessageBase.DotoutType.PANData);
-		dotoutValue(rtnValue, Tag.CardSecurityCode, cyvifen.common.message.gateway.GatewayMessageBase.DotoutType.Complete);
-		dotoutValue(rtnValue, Tag.PINBlock, cyvifen.common.message.gateway.GatewayMessageBase.DotoutType.Complete);
-		dotoutValue(rtnValue, Tag.Track2Block, cyvifen.common.message.gateway.GatewayMessageBase.DotoutType.Complete);
-		dotoutValue(rtnValue, Tag.PANBlock, cyvifen.common.message.gateway.GatewayMessageBase.DotoutType.Complete);
+		dotoutValue(rtnValue, Tag.PANData, DotoutType.PANData);
+		dotoutValue(rtnValue, Tag.CardSecurityCode, DotoutType.Complete);
+		dotoutValue(rtnValue, Tag.PINBlock, DotoutType.Complete);
+		dotoutValue(rtnValue, Tag.Track2Block, DotoutType.Complete);
+		dotoutValue(rtnValue, Tag.PANBlock, DotoutType.Complete);
 		// These four keys have no Tag constant, so renaming such a key elsewhere will not update
 		// this list.
-		dotoutValue(rtnValue, "PlainText", cyvifen.common.message.gateway.GatewayMessageBase.DotoutType.Complete);
-		dotoutValue(rtnValue, "Password", cyvifen.common.message.gateway.GatewayMessageBase.DotoutType.Complete);
-		dotoutValue(rtnValue, "PIN", cyvifen.common.message.gateway.GatewayMessageBase.DotoutType.Complete);
-		dotoutValue(rtnValue, "Body", cyvifen.common.message.gateway.GatewayMessageBase.DotoutType.Complete);
+		dotoutValue(rtnValue, "PlainText", DotoutType.Complete);
+		dotoutValue(rtnValue, "Password", DotoutType.Complete);
+		dotoutValue(rtnValue, "PIN", DotoutType.Complete);
+		dotoutValue(rtnValue, "Body", DotoutType.Complete);
 		
 		return rtnValue.toString();
 	}
@@ -51,12 +52,12 @@ public class CardinalMessage extends cyvifen.common.message.gateway.GatewayMessa
 		super(json);
 	}
 		
-	public CardinalMessage(cyvifen.common.message.gateway.GatewayEnum.Command command) throws JSONException
+	public CardinalMessage(GatewayEnum.Command command) throws JSONException
 	{
 		super(command);
 	}
 	
-	public CardinalMessage(cyvifen.common.message.gateway.GatewayEnum.Command command, int capacity) throws JSONException
+	public CardinalMessage(GatewayEnum.Command command, int capacity) throws JSONException
 	{
 		super(command, capacity);
 	}
@@ -138,50 +139,50 @@ public class CardinalMessage extends cyvifen.common.message.gateway.GatewayMessa
 		public static final String CyberSourceInfo = "CyberSourceInfo";
 	}
 
-	public void setApplicationInfo(cyvifen.common.message.gateway.GatewayMessageElement.ApplicationInfo applicationInfo) throws JSONException
+	public void setApplicationInfo(GatewayMessageElement.ApplicationInfo applicationInfo) throws JSONException
 	{
 		setTag(applicationInfo);
 	}
-	public cyvifen.common.message.gateway.GatewayMessageElement.ApplicationInfo getApplicationInfo() throws JSONException
+	public GatewayMessageElement.ApplicationInfo getApplicationInfo() throws JSONException
 	{
 		final JSONObject rtnValue = getJSONObject(Tag.ApplicationInfo, null);
 		// This returns null when the tag is absent, so callers must check the result before use.
-		return (rtnValue == null ? null : new cyvifen.common.message.gateway.GatewayMessageElement.ApplicationInfo(rtnValue));
+		return (rtnValue == null ? null : new GatewayMessageElement.ApplicationInfo(rtnValue));
 	}
-	public void addApplicationInfo(cyvifen.common.message.gateway.GatewayMessageElement.ApplicationInfo applicationInfo) throws JSONException
+	public void addApplicationInfo(GatewayMessageElement.ApplicationInfo applicationInfo) throws JSONException
 	{
 		addTag(applicationInfo);
 	}
-	public void addApplicationInfo(cyvifen.common.message.gateway.GatewayMessageElement.ApplicationInfo[] applicationInfos) throws JSONException
+	public void addApplicationInfo(GatewayMessageElement.ApplicationInfo[] applicationInfos) throws JSONException
 	{
 		addTag(Tag.ApplicationInfo, applicationInfos);
 	}
-	public cyvifen.common.message.gateway.GatewayMessageElement.ApplicationInfo[] getApplicationInfoArray() throws JSONException
+	public GatewayMessageElement.ApplicationInfo[] getApplicationInfoArray() throws JSONException
 	{
 		// Each element gets one wrapper, in the same order; no elements gives an empty array.
 		final JSONObject[] applicationInfos = getJSONObjectArray(Tag.ApplicationInfo);
-		final cyvifen.common.message.gateway.GatewayMessageElement.ApplicationInfo[] rtnValue = new cyvifen.common.message.gateway.GatewayMessageElement.ApplicationInfo[applicationInfos.length];
+		final GatewayMessageElement.ApplicationInfo[] rtnValue = new GatewayMessageElement.ApplicationInfo[applicationInfos.length];
 		for (int applicationInfo = 0 ; applicationInfo < applicationInfos.length ; ++applicationInfo)
-			rtnValue[applicationInfo] = new cyvifen.common.message.gateway.GatewayMessageElement.ApplicationInfo(applicationInfos[applicationInfo]);
+			rtnValue[applicationInfo] = new GatewayMessageElement.ApplicationInfo(applicationInfos[applicationInfo]);
 		return rtnValue;
 	}
 
-	public void setTRSMInfo(cyvifen.common.message.gateway.GatewayMessageElement.TRSMInfo trsmInfo) throws JSONException
+	public void setTRSMInfo(GatewayMessageElement.TRSMInfo trsmInfo) throws JSONException
 	{
 		setTag(trsmInfo);
 	}
-	public cyvifen.common.message.gateway.GatewayMessageElement.TRSMInfo getTRSMInfo() throws JSONException
+	public GatewayMessageElement.TRSMInfo getTRSMInfo() throws JSONException
 	{
 		final JSONObject rtnValue = getJSONObject(Tag.TRSMInfo, null);	
-		return (rtnValue == null ? null : new cyvifen.common.message.gateway.GatewayMessageElement.TRSMInfo(rtnValue));
+		return (rtnValue == null ? null : new GatewayMessageElement.TRSMInfo(rtnValue));
 	}
 
 	
-	public void setEMVInfo(cyvifen.common.message.gateway.GatewayMessageElement.EMVInfo emvInfo) throws JSONException
+	public void setEMVInfo(GatewayMessageElement.EMVInfo emvInfo) throws JSONException
 	{
 		setTag(emvInfo);
 	}
-	public cyvifen.common.message.gateway.GatewayMessageElement.EMVInfo getEMVInfo() throws JSONException
+	public GatewayMessageElement.EMVInfo getEMVInfo() throws JSONException
 	{
 		// Unlike getApplicationInfo and getTRSMInfo, this getter never returns null. Reading it
 		// writes an EMVInfo into the message, so later output includes that element even if
@@ -190,20 +191,20 @@ public class CardinalMessage extends cyvifen.common.message.gateway.GatewayMessa
 		// Adds an empty element when none is present, then reads it back
 		if (rtnValue == null)
 		{
-			this.setTag(new cyvifen.common.message.gateway.GatewayMessageElement.EMVInfo());
+			this.setTag(new GatewayMessageElement.EMVInfo());
 			// The recursion ends only because setTag stores the new element where
 			// getJSONObject(Tag.EMVInfo) finds it. If those keys ever differed, this call would
 			// recurse until the stack overflows.
 			return getEMVInfo();
 		}
-		return new cyvifen.common.message.gateway.GatewayMessageElement.EMVInfo(rtnValue);
+		return new GatewayMessageElement.EMVInfo(rtnValue);
 	}
 
-	public void setCyberSourceInfo(cyvifen.common.message.gateway.GatewayMessageElement.CyberSourceInfo cyberSourceInfo) throws JSONException
+	public void setCyberSourceInfo(GatewayMessageElement.CyberSourceInfo cyberSourceInfo) throws JSONException
 	{
 		setTag(cyberSourceInfo);
 	}
-	public cyvifen.common.message.gateway.GatewayMessageElement.CyberSourceInfo getCyberSourceInfo() throws JSONException
+	public GatewayMessageElement.CyberSourceInfo getCyberSourceInfo() throws JSONException
 	{
 		// As in getEMVInfo, a read inserts an empty CyberSourceInfo, so this getter never returns
 		// null and is not free of side effects.
@@ -211,12 +212,12 @@ public class CardinalMessage extends cyvifen.common.message.gateway.GatewayMessa
 		// Adds an empty element when none is present, then reads it back
 		if (rtnValue == null)
 		{
-			this.setTag(new cyvifen.common.message.gateway.GatewayMessageElement.CyberSourceInfo());
+			this.setTag(new GatewayMessageElement.CyberSourceInfo());
 			// This terminates only when setTag places the element under Tag.CyberSourceInfo, where
 			// the next getJSONObject call finds it.
 			return getCyberSourceInfo();
 		}
-		return new cyvifen.common.message.gateway.GatewayMessageElement.CyberSourceInfo(rtnValue);
+		return new GatewayMessageElement.CyberSourceInfo(rtnValue);
 	}
 
 	public String getMerchantProfile()
@@ -743,12 +744,12 @@ public class CardinalMessage extends cyvifen.common.message.gateway.GatewayMessa
 		setTag(Tag.TransactionType, transactionType);
 	}
 		
-	public cyvifen.common.database.admin.AdminEnum.GatewayProviderSystemName getGatewayProviderSystemName() throws JSONException
+	public AdminEnum.GatewayProviderSystemName getGatewayProviderSystemName() throws JSONException
 	{
-		return cyvifen.common.database.admin.AdminEnum.GatewayProviderSystemName.get(getString(Tag.GatewayProviderSystemName, ""));
+		return AdminEnum.GatewayProviderSystemName.get(getString(Tag.GatewayProviderSystemName, ""));
 	}
 		
-	public void setGatewayProviderSystemName(cyvifen.common.database.admin.AdminEnum.GatewayProviderSystemName gatewayProviderSystemName) throws JSONException
+	public void setGatewayProviderSystemName(AdminEnum.GatewayProviderSystemName gatewayProviderSystemName) throws JSONException
 	{
 		// The enum is stored as its toString() text and read back through get(), so both must
 		// agree on that text.
