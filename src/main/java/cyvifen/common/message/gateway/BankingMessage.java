@@ -61,8 +61,8 @@ public class BankingMessage extends GatewayMessage {
         super();
     }
 
-    public BankingMessage(int transId) {
-        super(transId);
+    public BankingMessage(int serviceId) {
+        super(serviceId);
     }
 
     public BankingMessage(JSONObject message) {
@@ -73,8 +73,8 @@ public class BankingMessage extends GatewayMessage {
         super(command);
     }
 
-    public BankingMessage(GatewayEnum.Command command, int transId) throws JSONException {
-        super(command, transId);
+    public BankingMessage(GatewayEnum.Command command, int serviceId) throws JSONException {
+        super(command, serviceId);
     }
 
     /**
@@ -114,18 +114,18 @@ public class BankingMessage extends GatewayMessage {
         setTag(BankingMessage.Tag.ToUserInfo, userInfo);
         return userInfo;
     }
-    public GatewayMessageElement.UserInfo setToUserInfo(LogEnum.Mode pPartnerCode) throws JSONException {
-        GatewayMessageElement.UserInfo userInfo = new GatewayMessageElement.UserInfo(pPartnerCode);
+    public GatewayMessageElement.UserInfo setToUserInfo(LogEnum.Mode mode) throws JSONException {
+        GatewayMessageElement.UserInfo userInfo = new GatewayMessageElement.UserInfo(mode);
         setTag(BankingMessage.Tag.ToUserInfo, userInfo);
         return userInfo;
     }
-    public GatewayMessageElement.UserInfo setToUserInfo(Integer userLevel, LogEnum.Mode pPartnerCode) throws JSONException {
-        GatewayMessageElement.UserInfo userInfo = new GatewayMessageElement.UserInfo(userLevel, pPartnerCode);
+    public GatewayMessageElement.UserInfo setToUserInfo(Integer userId, LogEnum.Mode mode) throws JSONException {
+        GatewayMessageElement.UserInfo userInfo = new GatewayMessageElement.UserInfo(userId, mode);
         setTag(BankingMessage.Tag.ToUserInfo, userInfo);
         return userInfo;
     }
-    public GatewayMessageElement.UserInfo setToUserInfo(Integer userLevel, String pPartnerReference, LogEnum.Mode pPartnerCode) throws JSONException {
-        GatewayMessageElement.UserInfo userInfo = new GatewayMessageElement.UserInfo(userLevel, pPartnerReference, pPartnerCode);
+    public GatewayMessageElement.UserInfo setToUserInfo(Integer userId, String userName, LogEnum.Mode mode) throws JSONException {
+        GatewayMessageElement.UserInfo userInfo = new GatewayMessageElement.UserInfo(userId, userName, mode);
         setTag(BankingMessage.Tag.ToUserInfo, userInfo);
         return userInfo;
     }
@@ -263,8 +263,8 @@ public class BankingMessage extends GatewayMessage {
         return new GatewayMessageElement.AccountInfo(getJSONObject(BankingMessage.Tag.FromAccountInfo));
     }
 
-    public void setToAccountInfo(GatewayMessageElement.AccountInfo fromAccountInfo) throws JSONException {
-        setTag(BankingMessage.Tag.ToAccountInfo, fromAccountInfo);
+    public void setToAccountInfo(GatewayMessageElement.AccountInfo toAccountInfo) throws JSONException {
+        setTag(BankingMessage.Tag.ToAccountInfo, toAccountInfo);
     }
     public GatewayMessageElement.AccountInfo getToAccountInfo() throws JSONException {
         return new GatewayMessageElement.AccountInfo(getJSONObject(BankingMessage.Tag.ToAccountInfo));
@@ -333,10 +333,10 @@ public class BankingMessage extends GatewayMessage {
     }
 
     /**
-     * defaultMess must not be null, since its JSON is read even when the named element exists.
+     * defaultValue must not be null, since its JSON is read even when the named element exists.
      */
-    public BankingMessage getElement(String name, BankingMessage defaultMess) {
-        return new BankingMessage(getJSONObject(name, defaultMess.json()));
+    public BankingMessage getElement(String name, BankingMessage defaultValue) {
+        return new BankingMessage(getJSONObject(name, defaultValue.json()));
     }
 
     @Override
@@ -350,12 +350,12 @@ public class BankingMessage extends GatewayMessage {
     @Override
     public BankingMessage[] getElementArray(String name) throws JSONException {
         JSONObject[] message = getJSONObjectArray(name);
-        BankingMessage[] orders = new BankingMessage[message.length];
+        BankingMessage[] messages = new BankingMessage[message.length];
 
         for (int i = 0; i < message.length; i++){
-            orders[i] = new BankingMessage(message[i]);
+            messages[i] = new BankingMessage(message[i]);
         }
 
-        return orders;
+        return messages;
     }
 }

@@ -39,9 +39,9 @@ public class CardinalMessage extends GatewayMessage
 		super();
 	}
 
-	public CardinalMessage(int capacity)
+	public CardinalMessage(int serviceId)
 	{
-		super(capacity);
+		super(serviceId);
 	}
 
 	/**
@@ -57,9 +57,9 @@ public class CardinalMessage extends GatewayMessage
 		super(command);
 	}
 	
-	public CardinalMessage(GatewayEnum.Command command, int capacity) throws JSONException
+	public CardinalMessage(GatewayEnum.Command command, int serviceId) throws JSONException
 	{
-		super(command, capacity);
+		super(command, serviceId);
 	}
 	
 	/**
@@ -162,8 +162,8 @@ public class CardinalMessage extends GatewayMessage
 		// Each element gets one wrapper, in the same order; no elements gives an empty array.
 		final JSONObject[] applicationInfos = getJSONObjectArray(Tag.ApplicationInfo);
 		final GatewayMessageElement.ApplicationInfo[] rtnValue = new GatewayMessageElement.ApplicationInfo[applicationInfos.length];
-		for (int applicationInfo = 0 ; applicationInfo < applicationInfos.length ; ++applicationInfo)
-			rtnValue[applicationInfo] = new GatewayMessageElement.ApplicationInfo(applicationInfos[applicationInfo]);
+		for (int index = 0 ; index < applicationInfos.length ; ++index)
+			rtnValue[index] = new GatewayMessageElement.ApplicationInfo(applicationInfos[index]);
 		return rtnValue;
 	}
 
@@ -297,10 +297,10 @@ public class CardinalMessage extends GatewayMessage
 		return getString(Tag.PANData, "");
 	}
 
-	public void setPANData(String paNData) throws JSONException
+	public void setPANData(String panData) throws JSONException
 	{
-		if (paNData != null)
-			setTag(Tag.PANData, paNData);
+		if (panData != null)
+			setTag(Tag.PANData, panData);
 	}
 
 	public String getDottedPAN()
@@ -319,10 +319,10 @@ public class CardinalMessage extends GatewayMessage
 		return getInt(Tag.PANMode, 0);
 	}
 
-	public void setPANMode(Integer paNMode) throws JSONException
+	public void setPANMode(Integer panMode) throws JSONException
 	{
-		if (paNMode != null)
-			setTag(Tag.PANMode, paNMode.intValue());
+		if (panMode != null)
+			setTag(Tag.PANMode, panMode.intValue());
 	}
 
 	public Integer getPANType()
@@ -330,10 +330,10 @@ public class CardinalMessage extends GatewayMessage
 		return getInt(Tag.PANType, -1);
 	}
 
-	public void setPANType(Integer paNType) throws JSONException
+	public void setPANType(Integer panType) throws JSONException
 	{
-		if (paNType != null)
-			setTag(Tag.PANType, paNType.intValue());
+		if (panType != null)
+			setTag(Tag.PANType, panType.intValue());
 	}
 
 	public Integer getExpiryYear()
@@ -484,10 +484,10 @@ public class CardinalMessage extends GatewayMessage
 		return getString(Tag.PANKeySerialNumber, "");
 	}
 
-	public void setPANKeySerialNumber(String pANKeySerialNumber) throws JSONException
+	public void setPANKeySerialNumber(String panKeySerialNumber) throws JSONException
 	{
-		if (pANKeySerialNumber != null)
-			setTag(Tag.PANKeySerialNumber, pANKeySerialNumber);
+		if (panKeySerialNumber != null)
+			setTag(Tag.PANKeySerialNumber, panKeySerialNumber);
 	}
 
 	public String getTransactionIndex()
