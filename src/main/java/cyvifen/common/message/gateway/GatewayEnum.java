@@ -146,18 +146,18 @@ public class GatewayEnum {
      * 6). Each value must stay unique, or the first declared constant wins. Unknown numbers give
      * null.
      */
-    public static Command get(int gatewayMessageType) {
-      for (Command gmt: Command.values()) {
-        if (gmt.value() == gatewayMessageType)
-          return gmt;
+    public static Command get(int value) {
+      for (Command command: Command.values()) {
+        if (command.value() == value)
+          return command;
       }
       return null;
     }
 
-    public static Command get(String gatewayMessageType) {
+    public static Command get(String name) {
       // valueOf needs the exact constant name, case included. It throws IllegalArgumentException
       // for an unknown name and NullPointerException for null.
-      return Command.valueOf(gatewayMessageType);
+      return Command.valueOf(name);
     }
 
     public static Command get(BackOfficeEnum.MessagingService messagingService) {

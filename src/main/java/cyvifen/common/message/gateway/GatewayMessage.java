@@ -452,16 +452,16 @@ public class GatewayMessage extends GatewayMessageBase {
         return resultInfo;
     }
 
-	public Result setResult(ResultCode code, String description) throws JSONException {
-        Result resultInfo = new Result(code, description);
+	public Result setResult(ResultCode code, String source) throws JSONException {
+        Result resultInfo = new Result(code, source);
 
         this.setTag(resultInfo);
 
         return resultInfo;
     }
 
-	public Result setResult(ResultCode code, String description, String richData) throws JSONException {
-        Result resultInfo = new Result(code, description, richData);
+	public Result setResult(ResultCode code, String source, String description) throws JSONException {
+        Result resultInfo = new Result(code, source, description);
 
         this.setTag(resultInfo);
 

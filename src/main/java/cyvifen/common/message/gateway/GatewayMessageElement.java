@@ -214,8 +214,8 @@ public class GatewayMessageElement {
 			super();
 		}
 
-		public EMVInfo(JSONObject transactionDetails) {
-			super(transactionDetails);
+		public EMVInfo(JSONObject json) {
+			super(json);
 		}
 
 		public String getAuthorisationRequestCryptogram() {
@@ -556,12 +556,12 @@ public class GatewayMessageElement {
 		 * Looks up the user, then that user's group, through CommonParameterHelper, so each call
 		 * reaches the parameter store and can throw ParameterException or DbFoilException.
 		 */
-		public static LogEnum.Mode getMode(int muid) throws ParameterException,
+		public static LogEnum.Mode getMode(int userId) throws ParameterException,
 				DbFoilException {
 			// Only a UG_isLive() value of exactly 1 means Live. Every other value, including 0 or
 			// 2, maps to Test.
 			return CommonParameterHelper.getUserGroup(
-					CommonParameterHelper.getUser(muid).UG_ID()).UG_isLive() == 1 ? LogEnum.Mode.Live
+					CommonParameterHelper.getUser(userId).UG_ID()).UG_isLive() == 1 ? LogEnum.Mode.Live
 					: LogEnum.Mode.Test;
 		}
 
