@@ -61,10 +61,10 @@ public class GatewayMessageUtil {
 				(userInfo.getId ());
 		else
 		{
-			UserMessagingService s = CommonBackOfficeExec.listUserMessagingServiceDefault
+			UserMessagingService userMessagingService = CommonBackOfficeExec.listUserMessagingServiceDefault
 				(userInfo.getId (), messagingService.value());
-			if (s != null)
-				userMessagingServices.add (s);
+			if (userMessagingService != null)
+				userMessagingServices.add (userMessagingService);
 		}
 		
 		// Throws rather than returning an empty list, so a returned list always holds at least one
@@ -72,9 +72,9 @@ public class GatewayMessageUtil {
 		if (userMessagingServices.size () == 0)
 			throw new LoggableException ("No Messaging Service is setup for the U_ID " + userInfo.getId ());
 		
-		for (UserMessagingService ua : userMessagingServices)
+		for (UserMessagingService uMessagingService : userMessagingServices)
 		{
-			String address = ua.UMS_Address ();
+			String address = uMessagingService.UMS_Address ();
 			
 			User user = CommonBackOfficeExec.listUser (userInfo.getId ());
 			if (user == null)
@@ -84,7 +84,7 @@ public class GatewayMessageUtil {
 
 			notificationMessages.add (
 					getNotificationMessage (
-							MessagingService.get(ua.MS_ID()),
+							MessagingService.get(uMessagingService.MS_ID()),
 							message.getCommand().getMessagingType(),
 							message.getResult ().getCode ().isFail () ? MessagingContext.Failed : MessagingContext.Successful,
 									-1,
@@ -477,7 +477,7 @@ public class GatewayMessageUtil {
 	{
 		// This override runs before the template lookup, so the template used is the one for the
 		// overriding service.
-		if (requestCaller != null && requestCaller.getUserInfo ().exists ("AuthenticationData") == true &&
+		if (requestCaller != null && requestCaller.getUserInfo ().exists (UserInfo.Tag.AuthenticationData) == true &&
 				requestCaller.getUserInfo ().getAuthenticationData () != null &&
 				requestCaller.getUserInfo ().getAuthenticationData ().isEmpty () == false)
 		{
@@ -563,7 +563,7 @@ public class GatewayMessageUtil {
 			GatewayMessage requestCaller)
 			throws Exception
 	{
-		if (requestCaller != null && requestCaller.getUserInfo ().exists ("AuthenticationData") == true &&
+		if (requestCaller != null && requestCaller.getUserInfo ().exists (UserInfo.Tag.AuthenticationData) == true &&
 				requestCaller.getUserInfo ().getAuthenticationData () != null &&
 				requestCaller.getUserInfo ().getAuthenticationData ().isEmpty () == false)
 		{
@@ -675,7 +675,7 @@ public class GatewayMessageUtil {
 				continue;
 			}
 			j++;		// step over $
-			if (MessageBody[0].substring (j).startsWith ("BEGIN_REPEAT" + '$'))
+			if (MessageBody[0].substring (j).startsWith ("BEGIN_REPEAT$"))
 			{
 				int begin_body = j + "BEGIN_REPEAT$".length ();
 				// end_body is the index of the $ that opens the first END_REPEAT found. With
@@ -822,7 +822,7 @@ public class GatewayMessageUtil {
 			if (m.charAt (i + 1) == '$')
 				from = i + 2;
 			else if (m.substring (i + 1).startsWith (key + '$'))
-				return i + 1 - 1;
+				return i;
 			else if ((j = m.indexOf ('$', i + 1)) < 0)
 				return -1;
 			else
@@ -975,7 +975,7 @@ public class GatewayMessageUtil {
 	 */
 	public static long formatLongAmount (Currency currency, String decimalAmount) throws DbFoilException
 	{
-		return (long)(new BigDecimal (decimalAmount).multiply (new BigDecimal (10).pow(currency.C_DecimalPlaces ()))).longValue ();
+		return new BigDecimal (decimalAmount).multiply (new BigDecimal (10).pow(currency.C_DecimalPlaces ())).longValue ();
 	}
 	
 	public static String formatSymbolAmount (String C_AlphaCode, long Amount) throws DbFoilException, BackOfficeException
