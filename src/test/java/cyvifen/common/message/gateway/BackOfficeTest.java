@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 /**
- * The jobs that read the back office, on rows inserted through JDBC with the shipped settings.
+ * The calls that read the back office, on rows inserted through JDBC with the shipped settings.
  */
 class BackOfficeTest {
 	private static final String EOLN = GatewayMessageUtil.EOLN;
@@ -148,7 +148,7 @@ class BackOfficeTest {
 		assertTrue(e.getMessage().contains(text), e.getMessage());
 	}
 
-	/* Job 7 ==================================================================*/
+	/* User mode ==============================================================*/
 
 	@Test
 	void userModeComesFromTheUsersGroup() throws Exception {
@@ -176,7 +176,7 @@ class BackOfficeTest {
 		assertNotNull(CommonBackOfficeExec.listUser(100));
 	}
 
-	/* Job 8 ==================================================================*/
+	/* Balance display ========================================================*/
 
 	@Test
 	void addBalanceInfoFormatsAnEmptyDisplayBalanceInTheElementsCurrency() throws Exception {
@@ -197,7 +197,7 @@ class BackOfficeTest {
 		assertThrows(BackOfficeException.class, () -> unknown.addBalanceInfo(new BalanceInfo(BalanceType.Available, 1L)));
 	}
 
-	/* Job 9 ==================================================================*/
+	/* Amount formatting ======================================================*/
 
 	@Test
 	void amountsFormatInDecimalsMinorUnitsAndCurrencyText() throws Exception {
@@ -229,7 +229,7 @@ class BackOfficeTest {
 		}
 	}
 
-	/* Job 10 =================================================================*/
+	/* Template expansion =====================================================*/
 
 	private static String[] body(String template, GatewayMessage caller) throws Exception {
 		HashMap<String, MessagingMap> keys = new HashMap<String, MessagingMap>();
@@ -282,7 +282,7 @@ class BackOfficeTest {
 		assertThrowsWith("$Unknown$ does not exist", () -> body("Hi $Unknown$", caller));
 	}
 
-	/* Job 11 =================================================================*/
+	/* Result notification ====================================================*/
 
 	private static BankingMessage payment(int userId, ResultCode code) throws Exception {
 		BankingMessage payment = new BankingMessage(Command.AccountPayment, 7);
@@ -314,7 +314,7 @@ class BackOfficeTest {
 		assertThrowsWith("No Messaging Service", () -> GatewayMessageUtil.getResultNotification(MessagingService.SMS, payment));
 	}
 
-	/* Job 12 =================================================================*/
+	/* Financial notification =================================================*/
 
 	@Test
 	void financialNotificationGoesToTheUserForGatewayCommandsElseToTheGroupAdministrator() throws Exception {
@@ -331,7 +331,7 @@ class BackOfficeTest {
 		assertEquals("Transfer done", info(toAdministrator.get(0)).getBody());
 	}
 
-	/* Job 13 =================================================================*/
+	/* Notification messages ==================================================*/
 
 	@Test
 	void notificationMessagesForAUserResolveKeysAgainstNotificationData() throws Exception {
