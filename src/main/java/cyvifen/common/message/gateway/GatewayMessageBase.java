@@ -303,9 +303,9 @@ public class GatewayMessageBase {
 	private static void addXmlElement(Element element,String value) {
 		element.appendChild(element.getOwnerDocument().createTextNode(value));
 	}
-	private static void addXmlElement(Element element,JSONObject jsonDb) throws JSONException {
-		for (String tagName:getJSONObjectNames(jsonDb)) {
-			Object obj=jsonDb.get(tagName);
+	private static void addXmlElement(Element element,JSONObject jsonObject) throws JSONException {
+		for (String tagName:getJSONObjectNames(jsonObject)) {
+			Object obj=jsonObject.get(tagName);
 			if (obj instanceof JSONArray) {
 				addXmlElement(element,(JSONArray)obj,tagName);
 			} else {
@@ -322,19 +322,19 @@ public class GatewayMessageBase {
 		}
 		
 	}
-	private static void addXmlElement(Element element,JSONArray jsonDb,String tagName) throws JSONException {
-		boolean kiValue=isKeyValueArray(jsonDb);
-		for (int i=0;i<jsonDb.length();i++) {
+	private static void addXmlElement(Element element,JSONArray jsonArray,String tagName) throws JSONException {
+		boolean isKeyValue=isKeyValueArray(jsonArray);
+		for (int i=0;i<jsonArray.length();i++) {
 			// Each array element becomes a repeated sibling with the same tag name. For key-value
 			// arrays only the Value content is written and the Key is dropped.
 			Element newElement=element.getOwnerDocument().createElement(tagName);
 			element.appendChild(newElement);
-			Object obj=jsonDb.get(i);
+			Object obj=jsonArray.get(i);
 			if (obj instanceof JSONArray) {
 				addXmlElement(newElement,(JSONArray)obj,tagName);
 			} else 	if (obj instanceof JSONObject) {
 				JSONObject tagValue=(JSONObject)obj;
-				if (kiValue) {
+				if (isKeyValue) {
 					addXmlElement(newElement,tagValue.getJSONObject("Value"));	
 				} else {
 					addXmlElement(newElement,tagValue);

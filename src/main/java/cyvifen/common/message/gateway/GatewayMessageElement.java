@@ -1254,9 +1254,9 @@ public class GatewayMessageElement {
 		/**
 		 * The PAN is stored under the ID tag, so getId() returns it.
 		 */
-		public ApplicationInfo(String PAN, String alias, String currency)
+		public ApplicationInfo(String pan, String alias, String currency)
 				throws JSONException {
-			setId(PAN);
+			setId(pan);
 			setAlias(alias);
 			setCurrency(currency);
 		}
@@ -2029,7 +2029,7 @@ public class GatewayMessageElement {
 		public TerminalKeyInfo(String messageIPEK, String messageIKSN,
 				String pinIPEK, String pinIKSN, String activationSeed,
 				String activationCode, String unlockCode, String unlockKey,
-				String pinSeed, String pinSignature, String dBKey)
+				String pinSeed, String pinSignature, String dbKey)
 				throws JSONException {
 			setMessageIPEK(messageIPEK);
 			setMessageIKSN(messageIKSN);
@@ -2041,7 +2041,7 @@ public class GatewayMessageElement {
 			setUnlockKey(unlockKey);
 			setPINSeed(pinSeed);
 			setPINSignature(pinSignature);
-			setDBKey(dBKey);
+			setDBKey(dbKey);
 		}
 
 		public String getMessageIPEK() throws JSONException {
@@ -2207,10 +2207,10 @@ public class GatewayMessageElement {
 			setCommand(command);
 		}
 
-		public CommandInfo(String command, String CRMKeyword)
+		public CommandInfo(String command, String crmKeyword)
 				throws JSONException {
 			setCommand(command);
-			setCRMKeyword(CRMKeyword);
+			setCRMKeyword(crmKeyword);
 		}
 
 		public String getCommand() throws JSONException {
@@ -2344,10 +2344,10 @@ public class GatewayMessageElement {
 		/**
 		 * A null state leaves TransactionState absent, so getState() reads 0.
 		 */
-		public TwoPhaseTransactionInfo(String msisdn, String value,
+		public TwoPhaseTransactionInfo(String msisdn, String text,
 				Integer state) throws JSONException {
 			setMSISDN(msisdn);
-			setText(value);
+			setText(text);
 			setState(state);
 		}
 
