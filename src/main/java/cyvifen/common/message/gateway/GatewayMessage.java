@@ -194,7 +194,7 @@ public class GatewayMessage extends GatewayMessageBase {
         // The serialized form is one wrapper key naming the class, with the message body as its
         // value. Only the first key returned by keys() is used and any others are ignored. An
         // empty object has no first key, so next() throws.
-        String className = (String) root.keys().next();
+        String className = root.keys().next();
 
         newObject = newInstance(className);
         // The body replaces the json set up by the no-argument constructor, so fields that
