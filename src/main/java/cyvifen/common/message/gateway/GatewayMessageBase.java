@@ -389,9 +389,9 @@ public class GatewayMessageBase {
 	public void setTag(String tagName,boolean tagValue) throws JSONException {
 		setTag(tagName, tagValue ? "true" : "false");
 	}
-	public boolean getBoolean(String tagName,boolean deftagValue) {
+	public boolean getBoolean(String tagName,boolean defTagValue) {
 		// Only the exact text "true" reads as true. Any other stored text gives false.
-		return getString(tagName, deftagValue ? "true" : "false").equals("true");
+		return getString(tagName, defTagValue ? "true" : "false").equals("true");
 	}
 	public boolean getBoolean(String tagName) throws JSONException {
 		return getString(tagName).equals("true");
