@@ -702,10 +702,10 @@ public class GatewayMessageUtil {
 					if (x == 0)
 					{
 						String[] msg;
-						int repeatCount1 = repeatCount + 1;
+						int nextRepeatCount = repeatCount + 1;
 						
 						// This limit on levels also bounds the recursion.
-						if (repeatCount1 >= repeat.length)
+						if (nextRepeatCount >= repeat.length)
 							return null;
 						
 						// Expands the body with repeat[level] set to 0, 1, 2 and so on until a
@@ -716,14 +716,14 @@ public class GatewayMessageUtil {
 								messagingMap,
 								requestCaller,
 								repeat,
-								repeatCount1)) != null)
+								nextRepeatCount)) != null)
 						{
 							Message[0].append (msg[0]);
 							Message[1].append (msg[1]);
-							repeat[repeatCount1]++;
+							repeat[nextRepeatCount]++;
 						}
 						// Reset so a later block at the same level starts again at element 0.
-						repeat[repeatCount1] = 0;
+						repeat[nextRepeatCount] = 0;
 						i = end_body + "$END_REPEAT$".length ();
 						continue nextPart;
 					}
